@@ -634,12 +634,14 @@ public class BookContentsFragment extends Fragment
                     txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Behdad.ttf"));
                 else if(position == 2)
                     txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Nika.ttf"));
+                else if(position == 3)
+                    txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Parastoo.ttf"));
                 else if(position == 4)
                     txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Pfont.ttf"));
                 else if(position == 5)
                     txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Rooznameh.ttf"));
                 else if(position == 6)
-                    txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Tahrir.ttf"));
+                    txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Tahriri.ttf"));
                 else if(position == 7)
                     txtText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "Vazir.ttf"));
 

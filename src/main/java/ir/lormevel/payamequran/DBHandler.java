@@ -22,6 +22,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // from the asset file.
         super(App.getContext(), DB_NAME, null, 1);
         this.myContext = App.getContext();
+        DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
