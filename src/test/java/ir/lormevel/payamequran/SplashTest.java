@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.widget.ListView;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+
+import libraryservice.LibraryService;
+import libraryservice.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,39 +24,103 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+    /** The app's database, copied from the asset on first use as the app does. */
     static SQLiteDatabase database() throws Exception {
         DBHandler db = new DBHandler();
         db.createDataBase();
         return db.getWritableDatabase();
     }
 
-    /** Runs the main looper until an activity is started, for at most ten seconds. */
-    static Intent nextStarted() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null)
-                return intent;
-            Thread.sleep(50);
-        }
-        return null;
+    /** The two sample books, as the first run's download leaves them. */
+    static void addBooks(SQLiteDatabase sql) {
+        sql.execSQL("insert into books (BookID, Title, Jeld) values (1, 'Book 1', 'Vol 1'), (2, 'Book 2', 'Vol 2')");
+    }
+
+    static String second(SQLiteDatabase sql) {
+        return DatabaseUtils.stringForQuery(sql, "select second from setting where id = 1", null);
+    }
+
+    static void assertStarted(Class<?> activity, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
     }
 
     @Test
-    public void laterRunOpensMainWhichListsTheBooks() throws Exception {
+    public void firstRunOnlineDownloadsTheCatalogueThenOpensMain() throws Exception {
+        LibraryService service = StartApp.startService();
+        try {
+            Robolectric.setupActivity(Splash.class);
+            assertStarted(Main.class, StartApp.nextStartedActivity());
+            assertEquals(4, service.requests());
+        } finally {
+            StartApp.stopService(service);
+        }
+        SQLiteDatabase sql = database();
+        assertEquals(2, DatabaseUtils.queryNumEntries(sql, "authors"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(sql, "groups"));
+        assertEquals(3, DatabaseUtils.queryNumEntries(sql, "related"));
+        Cursor books = sql.rawQuery("select Title, Jeld, Abstract from books order by BookID", null);
+        books.moveToFirst();
+        assertEquals("کتاب نمونه یک", books.getString(0));
+        assertEquals("جلد 1", books.getString(1));
+        assertEquals("چکیده کتاب 1", books.getString(2).trim());
+        books.moveToNext();
+        assertEquals("کتاب نمونه دو", books.getString(0));
+        assertEquals(2, books.getCount());
+        assertEquals("1", second(sql));
+    }
+
+    @Test
+    public void firstRunOfflineOpensConnectionWhoseRetryStartsSplash() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LibraryService service = StartApp.startService();
+        Intent started;
+        try {
+            Robolectric.setupActivity(Splash.class);
+            started = StartApp.nextStartedActivity();
+            assertStarted(Connection.class, started);
+            assertEquals(0, service.requests());
+        } finally {
+            StartApp.stopService(service);
+        }
+        assertEquals("0", second(database()));
+
+        Connection connection = Robolectric.buildActivity(Connection.class, started).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) connection.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(1).performClick();
+        assertStarted(Splash.class, shadowOf(connection).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterRunOpensMainWithoutDownloading() throws Exception {
         SQLiteDatabase sql = database();
         sql.execSQL("update setting set second = '1' where id = 1");
-        sql.execSQL("insert into books (BookID, Title, Jeld) values (1, 'Book one', 'Vol 1')");
-
-        Robolectric.setupActivity(Splash.class);
-        Intent started = nextStarted();
-        assertNotNull(started);
-        assertEquals(Main.class.getName(), started.getComponent().getClassName());
-
+        addBooks(sql);
+        LibraryService service = StartApp.startService();
+        Intent started;
+        try {
+            Robolectric.setupActivity(Splash.class);
+            started = StartApp.nextStartedActivity();
+            assertStarted(Main.class, started);
+            assertEquals(0, service.requests());
+        } finally {
+            StartApp.stopService(service);
+        }
         Main main = Robolectric.buildActivity(Main.class, started).setup().get();
-        ListView list = main.getListView();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Book one", list.getAdapter().getItem(0));
+        assertEquals(2, main.getListAdapter().getCount());
+        assertEquals("Book 1", main.getListAdapter().getItem(0));
+    }
+
+    @Test
+    public void theAssetIsCopiedOnFirstUseOnly() throws Exception {
+        SQLiteDatabase sql = database();
+        assertEquals(6, DatabaseUtils.queryNumEntries(sql, "content"));
+        sql.execSQL("update setting set second = '1' where id = 1");
+
+        DBHandler again = new DBHandler();
+        again.createDataBase();
+        assertEquals("1", second(again.getReadableDatabase()));
     }
 }
