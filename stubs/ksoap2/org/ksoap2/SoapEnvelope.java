@@ -10,7 +10,7 @@ import java.io.IOException;
  * A SOAP 1.1 envelope: the request body to send and, after a call, the result or the fault read
  * from the reply.
  */
-public class SoapEnvelope {
+public abstract class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
@@ -25,9 +25,7 @@ public class SoapEnvelope {
     }
 
     /** The request body, written inside soap:Body. */
-    public String writeBody() {
-        return "";
-    }
+    public abstract String writeBody();
 
     /** The method's result; a SOAP fault is thrown as an IOException. */
     public Object getResponse() throws IOException {
