@@ -45,16 +45,23 @@ public class SplashTest {
         assertEquals(activity.getName(), intent.getComponent().getClassName());
     }
 
-    @Test
-    public void firstRunOnlineDownloadsTheCatalogueThenOpensMain() throws Exception {
+    /** Launches Splash with the stand-in service up; checks what it started and how many requests it made. */
+    static Intent launchSplash(Class<?> expected, int requests) throws Exception {
         LibraryService service = StartApp.startService();
         try {
             Robolectric.setupActivity(Splash.class);
-            assertStarted(Main.class, StartApp.nextStartedActivity());
-            assertEquals(4, service.requests());
+            Intent started = StartApp.nextStartedActivity();
+            assertStarted(expected, started);
+            assertEquals(requests, service.requests());
+            return started;
         } finally {
             StartApp.stopService(service);
         }
+    }
+
+    @Test
+    public void firstRunOnlineDownloadsTheCatalogueThenOpensMain() throws Exception {
+        launchSplash(Main.class, 4);
         SQLiteDatabase sql = database();
         assertEquals(2, DatabaseUtils.queryNumEntries(sql, "authors"));
         assertEquals(2, DatabaseUtils.queryNumEntries(sql, "groups"));
@@ -75,16 +82,7 @@ public class SplashTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        LibraryService service = StartApp.startService();
-        Intent started;
-        try {
-            Robolectric.setupActivity(Splash.class);
-            started = StartApp.nextStartedActivity();
-            assertStarted(Connection.class, started);
-            assertEquals(0, service.requests());
-        } finally {
-            StartApp.stopService(service);
-        }
+        Intent started = launchSplash(Connection.class, 0);
         assertEquals("0", second(database()));
 
         Connection connection = Robolectric.buildActivity(Connection.class, started).setup().get();
@@ -98,17 +96,7 @@ public class SplashTest {
         SQLiteDatabase sql = database();
         sql.execSQL("update setting set second = '1' where id = 1");
         addBooks(sql);
-        LibraryService service = StartApp.startService();
-        Intent started;
-        try {
-            Robolectric.setupActivity(Splash.class);
-            started = StartApp.nextStartedActivity();
-            assertStarted(Main.class, started);
-            assertEquals(0, service.requests());
-        } finally {
-            StartApp.stopService(service);
-        }
-        Main main = Robolectric.buildActivity(Main.class, started).setup().get();
+        Main main = Robolectric.buildActivity(Main.class, launchSplash(Main.class, 0)).setup().get();
         assertEquals(2, main.getListAdapter().getCount());
         assertEquals("Book 1", main.getListAdapter().getItem(0));
     }
