@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTypeface;
 
@@ -48,7 +49,7 @@ public class BookContentsTest {
     }
 
     static int color(int id) {
-        return Robolectric.buildActivity(BookContents.class).get().getResources().getColor(id);
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
     static String font(TextView text) {
@@ -72,7 +73,7 @@ public class BookContentsTest {
 
     @Test
     public void theSectionSpinnerScrollsToASection() {
-        SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(Robolectric.buildActivity(BookContents.class).get());
+        SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         shp.edit().putInt("font_size", 48).putInt("font_space", 20).commit();
         BookContentsFragment f = page(open(new Intent().putExtra("Subject", 1).putExtra("LocalCatID", 3)), 1);
         f.spnCategory.setSelection(1);
