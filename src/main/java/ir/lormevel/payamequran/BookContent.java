@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -202,6 +203,7 @@ public class BookContent extends Activity {
         // The header title comes from the books table. The "Title" extra is only passed along on
         // restarts.
         lblTitle.setText(ConvertNumeric(cursor.getString(0)));
+        cursor.close();
 
         // The cast makes the order numeric, so "10" comes after "9". Grouping gives one entry per
         // page even when a page has several rows, so arrayPage is sorted and holds each page once.
@@ -211,13 +213,15 @@ public class BookContent extends Activity {
             // PageID is read as text and parsed. A non-numeric value throws NumberFormatException.
             arrayPage.add(Integer.parseInt(cursor.getString(0)));
         }
+        cursor.close();
         // progress is an index into arrayPage, so the last valid value is pageCount - 1
         seekNumber.setMax(pageCount - 1);
         if (Subject == 1) {
             // A category opens at the lowest PageID among its rows.
-            cursor = sql.rawQuery("SELECT PageID FROM content where BookID = " + BookID + " and LocalCatID = " + LocalCatID + " order by PageID limit 1",null);
+            cursor = sql.rawQuery("SELECT PageID FROM content where BookID = " + BookID + " and LocalCatID = " + LocalCatID + " order by cast(PageID as Integer) limit 1",null);
             cursor.moveToFirst();
             realPage = Integer.parseInt(cursor.getString(0));
+            cursor.close();
         }
         else {
             realPage = Page;
@@ -238,7 +242,8 @@ public class BookContent extends Activity {
         cursor = sql.rawQuery("SELECT Comment FROM content where BookID = " + BookID + " and PageID = " + realPage + " order by id desc",null);
         if (cursor.getCount() == 0) {
             finalMessage = "";
-            seekNumber.setProgress(realPage);
+            // The page is not among the book's pages: the bar points where it would stand.
+            seekNumber.setProgress(-Collections.binarySearch(arrayPage, realPage) - 1);
 
         }
         else {
@@ -247,6 +252,8 @@ public class BookContent extends Activity {
                 finalMessage = finalMessage + cursor.getString(0) + "<br/>";
             }
         }
+        cursor.close();
+        db.close();
         // ConvertNumeric runs over the whole HTML string, including any digits inside tags.
         txtText.setText(Html.fromHtml(ConvertNumeric(finalMessage)));
 
@@ -275,8 +282,8 @@ public class BookContent extends Activity {
                  // The touch listener on txtText records the swipe. A plain tap without one shows
                  // the top bar and the first menu.
                  if (swipeDetector.swipeDetected()) {
-                       // RL goes to the previous page number and LR to the next. Both stop at the
-                       // first and last entries of arrayPage.
+                       // RL goes to the previous entry of arrayPage and LR to the next. Both stop
+                       // at the first and last entries.
                        if (swipeDetector.getAction() == SwipeDetector.Action.RL) {
 
                            if (realPage > arrayPage.get(0)) {
@@ -286,7 +293,7 @@ public class BookContent extends Activity {
                                Intent intent = getIntent();
                                intent.putExtra("Title", Title);
                                intent.putExtra("Subject", 0);
-                               intent.putExtra("Page", realPage - 1);
+                               intent.putExtra("Page", arrayPage.get(currentPage - 1));
                                intent.putExtra("BookID", BookID);
                                overridePendingTransition(0, 0);
                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -305,7 +312,7 @@ public class BookContent extends Activity {
                                Intent intent = getIntent();
                                intent.putExtra("Title", Title);
                                intent.putExtra("Subject", 0);
-                               intent.putExtra("Page", realPage + 1);
+                               intent.putExtra("Page", arrayPage.get(currentPage + 1));
                                intent.putExtra("BookID", BookID);
                                overridePendingTransition(0, 0);
                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -337,7 +344,7 @@ public class BookContent extends Activity {
                             Intent intent = getIntent();
                             intent.putExtra("Title", Title);
                             intent.putExtra("Subject", 0);
-                            intent.putExtra("Page", realPage - 1);
+                            intent.putExtra("Page", arrayPage.get(currentPage - 1));
                             intent.putExtra("BookID", BookID);
                             // Unlike the txtText swipe, swipes on the overlay always restart with
                             // the menus closed.
@@ -355,7 +362,7 @@ public class BookContent extends Activity {
                             Intent intent = getIntent();
                             intent.putExtra("Title", Title);
                             intent.putExtra("Subject", 0);
-                            intent.putExtra("Page", realPage + 1);
+                            intent.putExtra("Page", arrayPage.get(currentPage + 1));
                             intent.putExtra("BookID", BookID);
                             intent.putExtra("menu",false);
                             overridePendingTransition(0, 0);
@@ -532,10 +539,15 @@ public class BookContent extends Activity {
         });
 
         // Progress is an index into arrayPage. Any change, from the user or from code, reopens the
-        // screen at that page.
+        // screen at that page; a drag reopens it once, where the thumb stops.
         seekNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            boolean dragging;
+            int dragStart;
+
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (dragging)
+                    return;
                 Intent intent = getIntent();
                 intent.putExtra("Title", Title);
                 intent.putExtra("Subject", 0);
@@ -552,12 +564,15 @@ public class BookContent extends Activity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                dragging = true;
+                dragStart = seekBar.getProgress();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                dragging = false;
+                if (seekBar.getProgress() != dragStart)
+                    onProgressChanged(seekBar, seekBar.getProgress(), true);
             }
         });
 

@@ -69,12 +69,13 @@ public class BookContents extends AppCompatActivity {
         pageCount = cursor.getCount();
         while (cursor.moveToNext())
             arrayPage.add(Integer.parseInt(cursor.getString(0)));
+        cursor.close();
         if( Subject == 1) {
-            // Uses the first PageID row of the category, in this query's order, as the starting
-            // page.
-            cursor = sql.rawQuery("SELECT PageID FROM content where BookID = " + BookID + " and LocalCatID = " + LocalCatID + " order by PageID limit 1", null);
+            // Uses the category's lowest page number as the starting page.
+            cursor = sql.rawQuery("SELECT PageID FROM content where BookID = " + BookID + " and LocalCatID = " + LocalCatID + " order by cast(PageID as Integer) limit 1", null);
             cursor.moveToFirst();
             realPage = Integer.parseInt(cursor.getString(0));
+            cursor.close();
         }else
             realPage = Page;
         // Converts the page number into its position within arrayPage.

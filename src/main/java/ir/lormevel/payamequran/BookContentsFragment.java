@@ -148,16 +148,18 @@ public class BookContentsFragment extends Fragment
             {
                 LocID = cursor.getString(1);
                 arrayLInd.add(LocID);
-                // This records where this row's text starts in finalMessage. Spinner item j
+                // This records where this row's text starts in the text as shown. Spinner item j
                 // scrolls to arrayLine[j], so the spinner list and this list must stay the same
                 // length and in the same order.
-                arrayLine.add(finalMessage.length());
+                arrayLine.add(shownLength(finalMessage));
                 // The first row is shown bare. Later rows get a «title» header looked up from
                 // indexes by that row's CategoryID.
                 if(cursor.isFirst())
                     finalMessage = finalMessage + cursor.getString(0) + "<br/>";
                 else
                 {
+                    if (cursor1 != null)
+                        cursor1.close();
                     cursor1 = sql.rawQuery("SELECT Title FROM indexes where BookID = " + bookid + " and LocalCatID = " + LocID, null);
                     cursor1.moveToFirst();
                     finalMessage = finalMessage + "<br/><br/>«" + cursor1.getString(0) + "»<br/>" + cursor.getString(0) + "<br/>";
@@ -171,6 +173,7 @@ public class BookContentsFragment extends Fragment
                 result.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             snackbar.show();
+            cursor1.close();
         }
         else
         {
@@ -191,6 +194,7 @@ public class BookContentsFragment extends Fragment
             cursor1 = sql.rawQuery("SELECT Title FROM indexes where BookID = " + bookid + " and LocalCatID = " + arrayLInd.get(i), null);
             cursor1.moveToFirst();
             arrayListCategory.add(ConvertNumeric(cursor1.getString(0)));
+            cursor1.close();
         }
 
         spinnerArrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_white, arrayListCategory);
@@ -278,8 +282,9 @@ public class BookContentsFragment extends Fragment
 
         // LocID holds the CategoryID of the last row read. The title shows the parent entry of
         // that category in indexes and stays unchanged when no parent row matches.
-        cursor = sql.rawQuery("SELECT Title FROM indexes where BookID = " + bookid + " and LocalCatID = " +
-                "(select ParentID from indexes where BookID = " + bookid + " and LocalCatID = " + LocID + ")", null);
+        cursor.close();
+        cursor = sql.rawQuery("SELECT Title FROM indexes where BookID = ? and LocalCatID = " +
+                "(select ParentID from indexes where BookID = ? and LocalCatID = ?)", new String[]{bookid + "", bookid + "", LocID});
         if (cursor.getCount() > 0)
         {
             cursor.moveToFirst();
@@ -336,7 +341,7 @@ public class BookContentsFragment extends Fragment
             if(linkHref.size() > j)
             {
                 SelectionStart.add(str.length());
-                SelectionEnd.add(str.length() + linkText.get(j).length());
+                SelectionEnd.add(str.length() + ("{" + (j + 1) + "}").length());
                 str = str + "{" + (j + 1) + "}";
             }
         }
@@ -360,7 +365,8 @@ public class BookContentsFragment extends Fragment
                 {
                     // The note cursor is kept in the shared field, and the share button reads it
                     // when it is clicked. Sharing therefore sends the title of the note opened
-                    // last.
+                    // last. The cursor it replaces is closed first.
+                    cursor.close();
                     cursor = sql.rawQuery("SELECT Title FROM Note where BookID = " + bookid + " and LocalID = " + href, null);
                     cursor.moveToFirst();
                     final Dialog dialog = new Dialog(getActivity());
@@ -427,7 +433,7 @@ public class BookContentsFragment extends Fragment
                         if(j > 0)
                         {
                             // Sections after the first are scrolled two lines above their recorded
-                            // offset. Their text was preceded by two breaks and a «title» line.
+                            // offset, where the two breaks before their «title» line start.
                             line = txtText.getLayout().getLineForOffset(arrayLine.get(j)) - 2;
                         }
                         else
@@ -446,6 +452,29 @@ public class BookContentsFragment extends Fragment
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The page's note cursor and database stay open while its view can show a note.
+        cursor.close();
+        db.close();
+    }
+
+    /**
+     * The length of this page text once shown: breaks and paragraph tags replaced as below, and
+     * each anchor turned into its "{n}" link marker.
+     */
+    private static int shownLength(String html)
+    {
+        String shown = html.replaceAll("<BR>","\n").replaceAll("<br/>","\n").replaceAll("<P>"," ").replaceAll("</P>"," ");
+        String[] splitAfterA = shown.split("<A");
+        int length = splitAfterA[0].length();
+        for(int i = 1; i < splitAfterA.length; i++)
+            length += ("{" + i + "}").length() + (splitAfterA[i].split("A>").length > 1 ? splitAfterA[i].split("A>")[1] : splitAfterA[i]).length();
+        return length;
     }
 
     private void showMenuPopup(View v)

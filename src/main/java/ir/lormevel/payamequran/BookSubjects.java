@@ -151,6 +151,11 @@ public class BookSubjects extends Activity {
         if (tView != null)
             outState.putString("tState", tView.getSaveState());
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
     private TreeNode.TreeNodeClickListener nodeClickListener = new TreeNode.TreeNodeClickListener() {
         @Override
         public void onClick(TreeNode node, Object value) {
@@ -231,11 +236,11 @@ public class BookSubjects extends Activity {
         return flag;
     }
     /**
-     * Replaces each ASCII digit 0-9 with another digit character. All other characters pass
+     * Replaces each ASCII digit 0-9 with its Persian digit. All other characters pass
      * through unchanged.
      */
     public String GetFarsiNumber(String word){
-        return word.replace("0", "\u0660").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹");
+        return word.replace("0", "۰").replace("1", "۱").replace("2", "۲").replace("3", "۳").replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷").replace("8", "۸").replace("9", "۹");
     }
 
 }

@@ -111,6 +111,17 @@ public class BookContentTest {
     }
 
     @Test
+    public void aCategoryOpensAtItsFirstPageByNumberAndASwipeSkipsMissingPages() throws Exception {
+        // Chapter 2 goes on at page 10, after a gap: PageID is text, in which "10" sorts before "3".
+        SplashTest.database().execSQL("insert into content (BookID, PageID, CategoryID, LocalCatID, Comment) values (1, '10', 4, 4, 'x')");
+        BookContent content = open(new Intent().putExtra("Subject", 1).putExtra("LocalCatID", 4));
+        assertEquals("۳/۱۰", content.lblNumber.getText().toString());
+        assertEquals(2, content.seekNumber.getProgress());
+        swipe(content.txtText, 50, 250);
+        assertEquals(10, startedPage(content));
+    }
+
+    @Test
     public void theSeekBarJumpsToThePageAtItsIndex() throws Exception {
         BookContent content = openAtPage(1);
         content.seekNumber.setProgress(1);
@@ -118,12 +129,14 @@ public class BookContentTest {
     }
 
     @Test
-    public void aTouchAtTheLeftEndOfTheSeekBarGivesTheLastPage() throws Exception {
+    public void aDragToTheLeftEndOfTheSeekBarOpensTheLastPageOnce() throws Exception {
         BookContent content = openAtPage(1);
         content.seekNumber.layout(0, 0, 300, 40);
-        content.seekNumber.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        content.seekNumber.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150));
+        content.seekNumber.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0));
         content.seekNumber.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0));
         assertEquals(2, content.seekNumber.getProgress());
         assertEquals(3, startedPage(content));
+        assertNull(shadowOf(content).getNextStartedActivity());
     }
 }

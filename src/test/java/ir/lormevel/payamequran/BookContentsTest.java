@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -72,20 +74,38 @@ public class BookContentsTest {
     }
 
     @Test
-    public void theSectionSpinnerScrollsToASection() {
+    public void aCategoryOpensAtItsFirstPageByNumber() throws Exception {
+        // Chapter 2 goes on at page 10: PageID is text, in which "10" sorts before "3".
+        SplashTest.database().execSQL("insert into content (BookID, PageID, CategoryID, LocalCatID, Comment) values (1, '10', 4, 4, 'x')");
+        BookContents contents = open(new Intent().putExtra("Subject", 1).putExtra("LocalCatID", 4));
+        assertEquals(1, ((ViewPager) contents.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("۳ از ۱۰", page(contents, 2).txtPage.getText().toString());
+    }
+
+    @Test
+    public void theSectionSpinnerScrollsToASection() throws Exception {
+        // Breaks in the first section and a long second one: each break shows as one character.
+        SQLiteDatabase sql = SplashTest.database();
+        sql.execSQL("update content set Comment = 'a<BR>b<BR>c<BR>d<BR>e<BR>f<BR>g<BR>h' where id = 3");
+        sql.execSQL("update content set Comment = ? where id = 2", new Object[]{"x<BR>".repeat(40)});
         SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         shp.edit().putInt("font_size", 48).putInt("font_space", 20).commit();
         BookContentsFragment f = page(open(new Intent().putExtra("Subject", 1).putExtra("LocalCatID", 3)), 1);
         f.spnCategory.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(f.scrl.getScrollY() > 0);
+        Layout layout = f.txtText.getLayout();
+        int title = layout.getLineForOffset(f.txtText.getText().toString().indexOf('«'));
+        assertTrue(f.scrl.getScrollY() <= layout.getLineTop(title));
         f.spnCategory.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, f.scrl.getScrollY());
     }
 
     @Test
-    public void aFootnoteLinkOpensItsNoteToShareOrClose() {
+    public void aFootnoteLinkOpensItsNoteToShareOrClose() throws Exception {
+        // A link text longer than the {n} marker that stands for it.
+        SplashTest.database().execSQL("update content set Comment = replace(Comment, '(1)', 'note 1') where id = 4");
         BookContents contents = openAtPage(3);
         BookContentsFragment f = page(contents, 2);
         Spanned text = (Spanned) f.txtText.getText();
