@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +47,10 @@ public class DBHandler extends SQLiteOpenHelper {
             try {
                 copyDataBase();
             } catch (IOException e) {
-                // Rethrown as an Error, which is unchecked. A caller's IOException catch therefore
-                // never sees a copy failure.
+                // A part-copied file is removed, so the next start copies again. Rethrown as an
+                // Error, which is unchecked. A caller's IOException catch therefore never sees a
+                // copy failure.
+                new File(DB_PATH + DB_NAME).delete();
                 throw new Error("Error copying database -->\t"
                         + e.toString());
             }
@@ -85,6 +88,8 @@ public class DBHandler extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             Log.e("Copy", e.toString());
+            myOutput.close();
+            throw e;
         }
         myOutput.flush();
         myOutput.close();

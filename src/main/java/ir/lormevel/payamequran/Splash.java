@@ -37,6 +37,9 @@ public class Splash extends Activity {
     SQLiteDatabase sql;
     Cursor cursor;
     DBHandler db = new DBHandler();
+    // Set when a call of the download fails or its rows can't be read. The first run then stays
+    // undone, so the next start downloads again.
+    boolean downloadFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,12 +98,10 @@ public class Splash extends Activity {
        cursor = sql.rawQuery("select second from setting where id = 1", null);
         cursor.moveToFirst();
         String sec=cursor.getString(0);
+        cursor.close();
         if (sec.equals("0")) {
    if (isOnline(Splash.this)) {
             new GetBookProfile().execute();
-       ContentValues values2 = new ContentValues();
-       values2.put("second","1");
-        sql.update("setting", values2, "id = 1", null);
 
    } else {
        connectionThread.start();
@@ -147,7 +148,8 @@ public class Splash extends Activity {
         String METHOD_NAME = "GetBookProfile";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + METHOD_NAME;
         SoapObject checkRequest;
-        String checkStrResponse;
+        // Stays empty when no response comes, and the JSON parse below then fails.
+        String checkStrResponse = "";
 
         @Override
         protected void onPreExecute() {
@@ -194,9 +196,14 @@ public class Splash extends Activity {
             } catch (IOException e1) {
 
                 e1.printStackTrace();
-                Toast.makeText(Splash.this,
-                        "سرور با مشکل مواجه شده است", Toast.LENGTH_LONG)
-                        .show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Splash.this,
+                                "سرور با مشکل مواجه شده است", Toast.LENGTH_LONG)
+                                .show();
+                    }
+                });
             }
             if (response != null)
                 checkStrResponse = response.toString();
@@ -204,6 +211,8 @@ public class Splash extends Activity {
             try {
                 JSONObject response1 = new JSONObject(checkStrResponse);
                 JSONArray posts = new JSONArray(response1.getString("Rows"));
+                // Rows left by an earlier first run that was cut off are replaced.
+                sql.delete("books", null, null);
 
                 for (int x = 0; x < posts.length(); x++) {
                     JSONObject c = posts.getJSONObject(x);
@@ -238,6 +247,7 @@ public class Splash extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
             return null;
         }
@@ -255,7 +265,7 @@ public class Splash extends Activity {
         String METHOD_NAME = "GetAuthors";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + METHOD_NAME;
         SoapObject checkRequest;
-        String checkStrResponse;
+        String checkStrResponse = "";
 
         @Override
         protected void onPreExecute() {
@@ -299,6 +309,7 @@ public class Splash extends Activity {
             try {
                 JSONObject response1 = new JSONObject(checkStrResponse);
                 JSONArray posts = new JSONArray(response1.getString("Rows"));
+                sql.delete("authors", null, null);
 
                 for (int x = 0; x < posts.length(); x++) {
                     JSONObject c = posts.getJSONObject(x);
@@ -319,6 +330,7 @@ public class Splash extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
             return null;
         }
@@ -336,7 +348,7 @@ public class Splash extends Activity {
         String METHOD_NAME = "GetGroups";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + METHOD_NAME;
         SoapObject checkRequest;
-        String checkStrResponse;
+        String checkStrResponse = "";
 
         @Override
         protected void onPreExecute() {
@@ -381,6 +393,7 @@ public class Splash extends Activity {
             try {
                 JSONObject response1 = new JSONObject(checkStrResponse);
                 JSONArray posts = new JSONArray(response1.getString("Rows"));
+                sql.delete("groups", null, null);
 
                 for (int x = 0; x < posts.length(); x++) {
                     JSONObject c = posts.getJSONObject(x);
@@ -406,6 +419,7 @@ public class Splash extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
             return null;
         }
@@ -423,7 +437,7 @@ public class Splash extends Activity {
         String METHOD_NAME = "GetReleated";
         String SOAP_ACTION = WSDL_TARGET_NAMESPACE + METHOD_NAME;
         SoapObject checkRequest;
-        String checkStrResponse;
+        String checkStrResponse = "";
 
         @Override
         protected void onPreExecute() {
@@ -466,6 +480,7 @@ public class Splash extends Activity {
             try {
                 JSONObject response1 = new JSONObject(checkStrResponse);
                 JSONArray posts = new JSONArray(response1.getString("Rows"));
+                sql.delete("related", null, null);
                 for (int x = 0; x < posts.length(); x++) {
                     JSONObject c = posts.getJSONObject(x);
 
@@ -483,12 +498,20 @@ public class Splash extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                downloadFailed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            pd.dismiss();
+            // The first run counts as done only once every call has brought its rows.
+            if (!downloadFailed) {
+                ContentValues values2 = new ContentValues();
+                values2.put("second","1");
+                sql.update("setting", values2, "id = 1", null);
+            }
             splashThread.start();
         }
     }

@@ -12,14 +12,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import libraryservice.LibraryService;
 import libraryservice.StartApp;
 
 import org.junit.Test;
+import org.ksoap2.SoapEnvelope;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -75,6 +83,34 @@ public class SplashTest {
         assertEquals("کتاب نمونه دو", books.getString(0));
         assertEquals(2, books.getCount());
         assertEquals("1", second(sql));
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndTriedAgainOnTheNextStart() throws Exception {
+        // A server that answers every call with a SOAP fault.
+        HttpServer faults = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faults.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] fault = ("<soap:Envelope xmlns:soap=\"" + SoapEnvelope.ENV + "\"><soap:Body><soap:Fault>"
+                    + "<faultstring>down</faultstring></soap:Fault></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, fault.length);
+            exchange.getResponseBody().write(fault);
+            exchange.close();
+        });
+        faults.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(faults.getAddress().getPort()));
+        try {
+            Robolectric.setupActivity(Splash.class);
+            assertStarted(Main.class, StartApp.nextStartedActivity());
+        } finally {
+            faults.stop(0);
+        }
+        assertEquals("سرور با مشکل مواجه شده است", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", second(database()));
+
+        launchSplash(Main.class, 4);
+        assertEquals(2, DatabaseUtils.queryNumEntries(database(), "books"));
     }
 
     @Test
