@@ -75,25 +75,25 @@ public class BookContent extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_content);
         HideNav();
-        txtText = (TextView) findViewById(R.id.txtText);
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
-        lblNumber = (TextView) findViewById(R.id.lblNumber);
-        seekNumber = (ReversedSeekBar) findViewById(R.id.seekNumber);
-        imgSetting = (ImageView) findViewById(R.id.imgSetting);
-        btnDay = (Button) findViewById(R.id.btnDay);
-        btnSepia = (Button) findViewById(R.id.btnSepia);
-        btnGray = (Button) findViewById(R.id.btnGray);
-        btnNight = (Button) findViewById(R.id.btnNight);
-        rlFirst = (RelativeLayout) findViewById(R.id.rlFirst);
-        llTwo = (LinearLayout) findViewById(R.id.llTwo);
-        llThree = (LinearLayout) findViewById(R.id.llThree);
-        txtFontSize = (TextView) findViewById(R.id.txtSizeFont);
-        txtFontSpace = (TextView) findViewById(R.id.txtSizeSpace);
-        imgSmallFont = (ImageView) findViewById(R.id.imgSmallFont);
-        imgLargeFont = (ImageView) findViewById(R.id.imgLargelFont);
-        imgSmallSpace = (ImageView) findViewById(R.id.imgSmallSpace);
-        imgLargeSpace = (ImageView) findViewById(R.id.imgLargelSpace);
-        spnFont = (Spinner) findViewById(R.id.spnFont);
+        txtText = findViewById(R.id.txtText);
+        lblTitle = findViewById(R.id.lblTitle);
+        lblNumber = findViewById(R.id.lblNumber);
+        seekNumber = findViewById(R.id.seekNumber);
+        imgSetting = findViewById(R.id.imgSetting);
+        btnDay = findViewById(R.id.btnDay);
+        btnSepia = findViewById(R.id.btnSepia);
+        btnGray = findViewById(R.id.btnGray);
+        btnNight = findViewById(R.id.btnNight);
+        rlFirst = findViewById(R.id.rlFirst);
+        llTwo = findViewById(R.id.llTwo);
+        llThree = findViewById(R.id.llThree);
+        txtFontSize = findViewById(R.id.txtSizeFont);
+        txtFontSpace = findViewById(R.id.txtSizeSpace);
+        imgSmallFont = findViewById(R.id.imgSmallFont);
+        imgLargeFont = findViewById(R.id.imgLargelFont);
+        imgSmallSpace = findViewById(R.id.imgSmallSpace);
+        imgLargeSpace = findViewById(R.id.imgLargelSpace);
+        spnFont = findViewById(R.id.spnFont);
 
         // Restarts from the txtText swipe reuse the old intent without resetting "menu", so an
         // open menu stays open on the next page.

@@ -80,7 +80,7 @@ public class BookContents extends AppCompatActivity {
             realPage = Page;
         // Converts the page number into its position within arrayPage.
         currentPage = arrayPage.indexOf(realPage);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(true, new BookContentsAnim());

@@ -89,7 +89,7 @@ public class BookContentsFragment extends Fragment
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.book_contents_fragment, container, false);
-        imgMore = (ImageView)view.findViewById(R.id.imgMore);
+        imgMore = view.findViewById(R.id.imgMore);
         imgMore.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -99,12 +99,12 @@ public class BookContentsFragment extends Fragment
             }
         });
 
-        txtText = (TextView)view.findViewById(R.id.txtText);
-        txtPage = (TextView)view.findViewById(R.id.txtPage);
-        txtTitle = (AutofitTextView)view.findViewById(R.id.txtTitle);
-        spnCategory = (Spinner) view.findViewById(R.id.spnCategory);
-        scrl = (NestedScrollView)view.findViewById(R.id.scrl);
-        llFooter = (LinearLayout)view.findViewById(R.id.llFotter);
+        txtText = view.findViewById(R.id.txtText);
+        txtPage = view.findViewById(R.id.txtPage);
+        txtTitle = view.findViewById(R.id.txtTitle);
+        spnCategory = view.findViewById(R.id.spnCategory);
+        scrl = view.findViewById(R.id.scrl);
+        llFooter = view.findViewById(R.id.llFotter);
 
         int position = getArguments().getInt("position");
         final ArrayList<Integer> arraypage = getArguments().getIntegerArrayList("arraypage");
@@ -169,7 +169,7 @@ public class BookContentsFragment extends Fragment
             // section on the page.
             Snackbar snackbar = Snackbar.make(view, ConvertNumeric(cursor1.getString(0)), Snackbar.LENGTH_SHORT);
             if (Build.VERSION.SDK_INT >= 17){
-                TextView result = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView result = snackbar.getView().findViewById(R.id.snackbar_text);
                 result.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             snackbar.show();
@@ -231,7 +231,7 @@ public class BookContentsFragment extends Fragment
         txtText.setTextSize(FontSize);
         // The spacing multiplier is FontSpace × 0.1, so the default 15 gives 1.5 and the allowed
         // range 10–20 gives 1.0–2.0. The 1 is extra pixels added to each line.
-        txtText.setLineSpacing(1,(float)FontSpace * (float)0.1);
+        txtText.setLineSpacing(1,FontSpace * 0.1f);
 
         // The theme ids 0–3 match the day, sepia, gray and night buttons in the popup. The adapter
         // is set again so that the new drop-down layout takes effect.
@@ -372,11 +372,11 @@ public class BookContentsFragment extends Fragment
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_footer);
-                    TextView txt = (TextView) dialog.findViewById(R.id.dlgText);
+                    TextView txt = dialog.findViewById(R.id.dlgText);
                     txt.setText(ConvertNumeric(cursor.getString(0)));
 
-                    ImageView BtnShare = (ImageView) dialog.findViewById(R.id.btnShare);
-                    ImageView BtnClose = (ImageView) dialog.findViewById(R.id.btnCansel);
+                    ImageView BtnShare = dialog.findViewById(R.id.btnShare);
+                    ImageView BtnClose = dialog.findViewById(R.id.btnCansel);
 
                     BtnClose.setOnClickListener(new View.OnClickListener()
                     {
@@ -484,17 +484,17 @@ public class BookContentsFragment extends Fragment
         View view = inflater.inflate(R.layout.book_contents_popup_menu, null);
         popup.setContentView(view);
 
-        btnDay = (Button) view.findViewById(R.id.btnDay);
-        btnSepia = (Button) view.findViewById(R.id.btnSepia);
-        btnGray = (Button) view.findViewById(R.id.btnGray);
-        btnNight = (Button) view.findViewById(R.id.btnNight);
-        txtFontSize = (TextView) view.findViewById(R.id.txtSizeFont);
-        txtFontSpace = (TextView) view.findViewById(R.id.txtSizeSpace);
-        imgSmallFont = (ImageView) view.findViewById(R.id.imgSmallFont);
-        imgLargeFont = (ImageView) view.findViewById(R.id.imgLargelFont);
-        imgSmallSpace = (ImageView) view.findViewById(R.id.imgSmallSpace);
-        imgLargeSpace = (ImageView) view.findViewById(R.id.imgLargelSpace);
-        spnFont = (Spinner) view.findViewById(R.id.spnFont);
+        btnDay = view.findViewById(R.id.btnDay);
+        btnSepia = view.findViewById(R.id.btnSepia);
+        btnGray = view.findViewById(R.id.btnGray);
+        btnNight = view.findViewById(R.id.btnNight);
+        txtFontSize = view.findViewById(R.id.txtSizeFont);
+        txtFontSpace = view.findViewById(R.id.txtSizeSpace);
+        imgSmallFont = view.findViewById(R.id.imgSmallFont);
+        imgLargeFont = view.findViewById(R.id.imgLargelFont);
+        imgSmallSpace = view.findViewById(R.id.imgSmallSpace);
+        imgLargeSpace = view.findViewById(R.id.imgLargelSpace);
+        spnFont = view.findViewById(R.id.spnFont);
 
         // The font spinner and the size and spacing labels start at the current values. Setting
         // the selection can fire the listener below, which applies the font again and saves it.
@@ -626,7 +626,7 @@ public class BookContentsFragment extends Fragment
                 if(FontSpace > 10)
                 {
                     FontSpace = FontSpace - 1;
-                    txtText.setLineSpacing(1, (float)FontSpace * (float)0.1);
+                    txtText.setLineSpacing(1, FontSpace * 0.1f);
                     txtFontSpace.setText(ConvertNumeric(FontSpace + ""));
                     SharedPreferences.Editor shpEdit = shp.edit();
                     shpEdit.putInt("font_space", FontSpace);
@@ -643,7 +643,7 @@ public class BookContentsFragment extends Fragment
                 if(FontSpace < 20)
                 {
                     FontSpace = FontSpace + 1;
-                    txtText.setLineSpacing(1,(float)FontSpace * (float)0.1);
+                    txtText.setLineSpacing(1,FontSpace * 0.1f);
                     txtFontSpace.setText(ConvertNumeric(FontSpace + ""));
                     SharedPreferences.Editor shpEdit = shp.edit();
                     shpEdit.putInt("font_space", FontSpace);

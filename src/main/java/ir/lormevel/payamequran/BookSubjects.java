@@ -57,9 +57,9 @@ public class BookSubjects extends Activity {
         // Kept because the tree is built only after the background load. The saved tree state is
         // restored then.
         savState = savedInstanceState;
-        containerView = (ViewGroup) findViewById(R.id.container);
+        containerView = findViewById(R.id.container);
         BookID = getIntent().getStringExtra("id");
-        txtHeader = (AutofitTextView) findViewById(R.id.txtTitle);
+        txtHeader = findViewById(R.id.txtTitle);
         txtHeader.setText(getIntent().getStringExtra("title"));
         Typeface font = Typeface.createFromAsset(App.getContext().getAssets(), "Samim.ttf");
         txtHeader.setTypeface(font);
@@ -178,7 +178,6 @@ public class BookSubjects extends Activity {
     private TreeNode.TreeNodeLongClickListener nodeLongClickListener = new TreeNode.TreeNodeLongClickListener() {
         @Override
         public boolean onLongClick(TreeNode node, Object value) {
-            IconTreeItemHolder.IconTreeItem item = (IconTreeItemHolder.IconTreeItem) value;
             // Returning true consumes the long click, so no further handling follows.
             return true;
         }

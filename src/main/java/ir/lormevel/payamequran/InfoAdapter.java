@@ -57,8 +57,8 @@ public class InfoAdapter extends BaseAdapter {
 		{
 			view = (ViewHolder) convertView.getTag();
 		}
-		view.txtTitle = (AutofitTextView) convertView.findViewById(R.id.txtTitle);
-		view.txtLabel = (AutofitTextView) convertView.findViewById(R.id.lblTitle);
+		view.txtTitle = convertView.findViewById(R.id.txtTitle);
+		view.txtLabel = convertView.findViewById(R.id.lblTitle);
 		view.txtTitle.setText(arrayText.get(index));
         view.txtLabel.setText(arrayLabel.get(index));
         // The leading 0xff byte makes the color fully opaque.
