@@ -701,29 +701,29 @@ public class BookContentsFragment extends Fragment
      * This turns ASCII digits into Persian digits and Arabic yeh and kaf into their Persian forms.
      * Each character maps to one character, so "12/604" becomes "۱۲/۶۰۴" with the same length.
      */
-    public static String ConvertNumeric(String param1)
+    public static String ConvertNumeric(String str)
     {
-        param1 = param1.replace("0","۰"); param1 = param1.replace("1","۱");
-        param1 = param1.replace("2","۲"); param1 = param1.replace("3","۳");
-        param1 = param1.replace("4","۴"); param1 = param1.replace("5","۵");
-        param1 = param1.replace("6","۶"); param1 = param1.replace("7","۷");
-        param1 = param1.replace("8","۸"); param1 = param1.replace("9","۹");
-        param1 = param1.replace("ي","ی"); param1 = param1.replace("ك","ک");
-        return param1;
+        str = str.replace("0","۰"); str = str.replace("1","۱");
+        str = str.replace("2","۲"); str = str.replace("3","۳");
+        str = str.replace("4","۴"); str = str.replace("5","۵");
+        str = str.replace("6","۶"); str = str.replace("7","۷");
+        str = str.replace("8","۸"); str = str.replace("9","۹");
+        str = str.replace("ي","ی"); str = str.replace("ك","ک");
+        return str;
     }
 
     /**
      * This reverses ConvertNumeric. Persian yeh and kaf become Arabic forms, even if the source
      * text used the Persian letters to begin with.
      */
-    public static String UnConvertNumeric(String param1)
+    public static String UnConvertNumeric(String str)
     {
-        param1 = param1.replace("۰","0"); param1 = param1.replace("۱","1");
-        param1 = param1.replace("۲","2"); param1 = param1.replace("۳","3");
-        param1 = param1.replace("۴","4"); param1 = param1.replace("۵","5");
-        param1 = param1.replace("۶","6"); param1 = param1.replace("۷","7");
-        param1 = param1.replace("۸","8"); param1 = param1.replace("۹","9");
-        param1 = param1.replace("ی","ي"); param1 = param1.replace("ک","ك");
-        return param1;
+        str = str.replace("۰","0"); str = str.replace("۱","1");
+        str = str.replace("۲","2"); str = str.replace("۳","3");
+        str = str.replace("۴","4"); str = str.replace("۵","5");
+        str = str.replace("۶","6"); str = str.replace("۷","7");
+        str = str.replace("۸","8"); str = str.replace("۹","9");
+        str = str.replace("ی","ي"); str = str.replace("ک","ك");
+        return str;
     }
 }

@@ -185,11 +185,11 @@ public class BookSubjects extends Activity {
     private void fillSeconarySubject(TreeNode node, String id){
         Random rand = new Random();
         int n = rand.nextInt(10) ;
-        SQLiteDatabase sss = db.getReadableDatabase();
+        SQLiteDatabase database = db.getReadableDatabase();
         Cursor cc = null;
         TreeNode mNode;
         // Loads only the direct children of the clicked node, within the same book.
-        cc = sss.rawQuery("SELECT LocalCatID,Title,ParentID,CountChild FROM indexes WHERE ParentID = " + id + " and BookID = " + BookID + " order by cast(OrderView as integer)",null);
+        cc = database.rawQuery("SELECT LocalCatID,Title,ParentID,CountChild FROM indexes WHERE ParentID = " + id + " and BookID = " + BookID + " order by cast(OrderView as integer)",null);
         try {
             if(cc != null && cc.moveToFirst()){
                 do

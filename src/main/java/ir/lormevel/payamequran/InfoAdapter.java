@@ -45,24 +45,24 @@ public class InfoAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
-		ViewHolder view;
+		ViewHolder holder;
 		LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null)
 		{
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflator.inflate(R.layout.list_row_item, null);
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		view.txtTitle = convertView.findViewById(R.id.txtTitle);
-		view.txtLabel = convertView.findViewById(R.id.lblTitle);
-		view.txtTitle.setText(arrayText.get(index));
-        view.txtLabel.setText(arrayLabel.get(index));
+		holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+		holder.txtLabel = convertView.findViewById(R.id.lblTitle);
+		holder.txtTitle.setText(arrayText.get(index));
+        holder.txtLabel.setText(arrayLabel.get(index));
         // The leading 0xff byte makes the color fully opaque.
-        view.txtTitle.setTextColor(0xfff38b12);
+        holder.txtTitle.setTextColor(0xfff38b12);
 		return convertView;
 	}
 	/**
@@ -71,47 +71,47 @@ public class InfoAdapter extends BaseAdapter {
 	 * becomes a different bracket character.
 	 */
 	public String GetFarsiNumber(String word){
-		String kk = "";
+		String number = "";
 		for (int i = 0; i < word.length(); i++) {
 			switch (word.charAt(i)) {
 				case '0':
-					kk += "٠";
+					number += "٠";
 					break;
 				case '1':
-					kk += "١";
+					number += "١";
 					break;
 				case '2':
-					kk += "٢";
+					number += "٢";
 					break;
 				case '3':
-					kk += "٣";
+					number += "٣";
 					break;
 				case '4':
-					kk += "\u0664";
+					number += "\u0664";
 					break;
 				case '5':
-					kk += "\u0665";
+					number += "\u0665";
 					break;
 				case '6':
-					kk += "٦";
+					number += "٦";
 					break;
 				case '7':
-					kk += "٧";
+					number += "٧";
 					break;
 				case '8':
-					kk += "٨";
+					number += "٨";
 					break;
 				case '9':
-					kk += "٩";
+					number += "٩";
 					break;
                 case '(':
-                    kk += "﴿";
+                    number += "﴿";
                     break;
                 case  ')':
-                    kk += "﴾";
+                    number += "﴾";
                     break;
             }
 		}
-		return kk;
+		return number;
 	}
 }

@@ -508,9 +508,9 @@ public class Splash extends Activity {
             pd.dismiss();
             // The first run counts as done only once every call has brought its rows.
             if (!downloadFailed) {
-                ContentValues values2 = new ContentValues();
-                values2.put("second","1");
-                sql.update("setting", values2, "id = 1", null);
+                ContentValues values = new ContentValues();
+                values.put("second","1");
+                sql.update("setting", values, "id = 1", null);
             }
             splashThread.start();
         }
