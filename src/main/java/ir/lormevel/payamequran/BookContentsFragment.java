@@ -109,8 +109,6 @@ public class BookContentsFragment extends Fragment
         int position = getArguments().getInt("position");
         final ArrayList<Integer> arraypage = getArguments().getIntegerArrayList("arraypage");
         final int bookid = getArguments().getInt("bookid");
-        int subject = getArguments().getInt("subject");
-        int localcatid = getArguments().getInt("localcatid");
 
         // Failures are only printed, and the method still goes on to query the database.
         try
@@ -168,7 +166,7 @@ public class BookContentsFragment extends Fragment
             // cursor1 still holds the title of the last row read, so the snackbar names the last
             // section on the page.
             Snackbar snackbar = Snackbar.make(view, ConvertNumeric(cursor1.getString(0)), Snackbar.LENGTH_SHORT);
-            if (Build.VERSION.SDK_INT >= 17){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 TextView result = snackbar.getView().findViewById(R.id.snackbar_text);
                 result.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }

@@ -24,7 +24,6 @@ import ir.lormevel.holder.IconTreeItemHolder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Random;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -183,8 +182,6 @@ public class BookSubjects extends Activity {
         }
     };
     private void fillSeconarySubject(TreeNode node, String id){
-        Random rand = new Random();
-        int n = rand.nextInt(10) ;
         SQLiteDatabase database = db.getReadableDatabase();
         Cursor cc = null;
         TreeNode mNode;
